@@ -1,0 +1,787 @@
+package com.bralazo.hdvideoplayer.NewAct;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.media.MediaScannerConnection;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.PopupMenu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bralazo.hdvideoplayer.Glob.AppSettings;
+import com.bralazo.hdvideoplayer.Glob.ConnectivityChangeReceiver;
+import com.bralazo.hdvideoplayer.Glob.RemoteConfig;
+import com.bralazo.hdvideoplayer.R;
+import com.bralazo.hdvideoplayer.adapter.AlbumAdapter;
+import com.bralazo.hdvideoplayer.gcm.AppPrefs;
+import com.bralazo.hdvideoplayer.gcm.RegistrationIntentService;
+import com.bralazo.hdvideoplayer.mediastore.MediaStoreHelper;
+import com.bralazo.hdvideoplayer.model.Album;
+import com.u.securekeys.SecureEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class VideoAlbumListActivity extends Activity implements AdapterView.OnItemLongClickListener {
+    List<Album> albums;
+    private AlbumAdapter adapter;
+    private ListView gcGridViewServices;
+    TextView total_vids;
+    private ImageView bt_edit;
+    private ImageView bt_delete;
+    private ImageView bt_share;
+    private ImageView bt_info;
+    private ImageView bt_done;
+    public static boolean selectionEnabled = false;
+    private String location;
+    private int video_num;
+    private String size;
+    private LinearLayout lay;
+    private LinearLayout lay2;
+    private ImageView bt_back;
+
+    private BroadcastReceiver connectionChangeReceiver;
+
+    boolean flag = false;
+
+    private void deleteFromMediaStore(final Context context, final File file) {
+
+        context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{
+                file.getAbsolutePath()
+        });
+    }
+
+    private void startTokenRegistration()
+    {
+        // Start IntentService to register this application with GCM.
+        boolean isTokenSaved = AppPrefs.hasValue(this, "token");
+
+        if (!isTokenSaved)
+        {
+            Intent intent = new Intent(this, RegistrationIntentService.class);
+            startService(intent);
+        }
+    }
+    private void openPrivacyPolicy() {
+        if(isNetworkAvailable() && AppSettings.privacyLink!=null)
+        {
+            Intent intent = new Intent(this, ShowPolicyActivity.class);
+            startActivity(intent);
+
+        }
+        else
+        {
+            Toast.makeText(this,"Check your Internet connection..",Toast.LENGTH_SHORT).show();
+        }
+
+    }
+    private boolean isNetworkAvailable() {
+        ConnectivityManager connectivityManager
+                = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        boolean isInternetAvailable = false;
+        if (activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting()) {
+            NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+
+            if ((mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting()))
+                isInternetAvailable = true;
+        }
+        return isInternetAvailable;
+    }
+    private void fetchAppSettings()
+    {
+        AppSettings.iconLinks.clear();
+        AppSettings.appNames.clear();
+        AppSettings.appLinks.clear();
+
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                RemoteConfig.request("", "", false, new RemoteConfig.RemoteConfigCallback() {
+                    @Override
+                    public void onSuccess(int statusCode, String response) {
+                        try {
+                            JSONObject responseObject = new JSONObject(response);
+                            JSONArray data = responseObject.getJSONArray("data");
+
+                            AppSettings.acLink = responseObject.getString("ac_link");
+                            AppSettings.privacyLink = responseObject.getString("privacy_link");
+
+                            boolean adStatus = responseObject.getBoolean("adsstatus");
+                            if(adStatus)
+                            {
+                                AppSettings.bannerAdId = responseObject.getString("fbanner");
+                                AppSettings.nativeAdId = responseObject.getString("fnative");
+                                AppSettings.interstitialAdId1 = responseObject.getString("finterstitial1");
+                                AppSettings.interstitialAdId2 = responseObject.getString("finterstitial2");
+                                AppSettings.interstitialAdId3 = responseObject.getString("finterstitial3");
+
+                            }
+                            else
+                            {
+                                AppSettings.bannerAdId = "";
+                                AppSettings.nativeAdId = "";
+                                AppSettings.interstitialAdId1 = "";
+                                AppSettings.interstitialAdId2 = "";
+                                AppSettings.interstitialAdId3 = "";
+
+                            }
+
+                            for (int i = 0; i < data.length(); i++)
+                            {
+                                JSONObject object = data.getJSONObject(i);
+                                String name = object.getString("application_name");
+                                String link = object.getString("application_link");
+                                String iconLink = object.getString("icon_link");
+
+                                AppSettings.iconLinks.add(iconLink);
+                                AppSettings.appNames.add(name);
+                                AppSettings.appLinks.add(link);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int errorCode, String error) {
+
+                    }
+                }, SecureEnvironment.a("splash_res"));
+            }
+        });
+        thread.start();
+    }
+    private void fetchAdsConfig()
+    {
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                RemoteConfig.request("", "", false, new RemoteConfig.RemoteConfigCallback() {
+                    @Override
+                    public void onSuccess(int statusCode, String response)  {
+                        try {
+                            JSONObject responseObject = new JSONObject(response);
+                            responseObject.getJSONArray("data");
+                            boolean adStatus = responseObject.getBoolean("adsstatus");
+                            if(adStatus)
+                            {
+                                AppSettings.bannerAdId = responseObject.getString("fbanner");
+                                AppSettings.nativeAdId = responseObject.getString("fnative");
+                                AppSettings.interstitialAdId1 = responseObject.getString("finterstitial1");
+                                AppSettings.interstitialAdId2 = responseObject.getString("finterstitial2");
+                                AppSettings.interstitialAdId3 = responseObject.getString("finterstitial3");
+
+                            }
+                            else
+                            {
+                                AppSettings.bannerAdId = "";
+                                AppSettings.nativeAdId = "";
+                                AppSettings.interstitialAdId1 = "";
+                                AppSettings.interstitialAdId2 = "";
+                                AppSettings.interstitialAdId3 = "";
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int errorCode, String error) {
+
+                    }
+                }, SecureEnvironment.a("splash_res"));
+            }
+        });
+        thread.start();
+    }
+    private void openMoreApps() {
+        Uri uri = Uri.parse(AppSettings.acLink);
+        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+        try {
+            startActivity(goToMarket);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "You don't have Google Play installed",
+                    Toast.LENGTH_LONG).show();
+        }
+    }
+
+    private void shareApp() {
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("text/*");
+        String shareBody = "You should also try "+getResources().getString(R.string.app_name)+" https://play.google.com/store/apps/details?id="+getPackageName();
+        shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+        startActivity(Intent.createChooser(shareIntent, "Share Image using"));
+    }
+
+    private ImageView refresh_button;
+    private ImageView menu;
+    private int albumCount;
+
+
+    private void enableItemLongClick() {
+        gcGridViewServices.setOnItemLongClickListener(this);
+
+    }
+
+    private boolean checkStoragePermissions() {
+        int storagePermissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        List<String> listPermissionsNeeded = new ArrayList<>();
+        if (storagePermissionCheck != PackageManager.PERMISSION_GRANTED) {
+            listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        if (readPermissionCheck != PackageManager.PERMISSION_GRANTED) {
+            listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+        }
+        if (!listPermissionsNeeded.isEmpty()) {
+            ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 112);
+            return false;
+        }
+        return true;
+    }
+
+    private void refreshAlbums() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            new AlbumLoadTask().execute();
+        } else {
+            if (checkStoragePermissions()) {
+                new AlbumLoadTask().execute();
+            }
+        }
+    }
+
+    public void reset() {
+    }
+
+    public void scanFile(Context context, File file) {
+        Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        scanFileIntent.setData(Uri.fromFile(file));
+        context.sendBroadcast(scanFileIntent);
+    }
+
+    public void deleteRecursively(File file) {
+        if (file.isDirectory()) {
+            for (File child : file.listFiles())
+                deleteRecursively(child);
+        }
+        file.delete();
+    }
+
+    public boolean renameFile(Context context, File from, File to) {
+        if (from.renameTo(to)) {
+            deleteFromMediaStore(context, from);
+            scanFile(context, to);
+            return true;
+        }
+        return false;
+    }
+
+    public void rateApp() {
+        Uri uri = Uri.parse("market://details?id=" + getPackageName());
+        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+        try {
+            startActivity(goToMarket);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "You don't have Google Play installed",
+                    Toast.LENGTH_LONG).show();
+        }
+    }
+
+
+    public Activity asActivity() {
+        return this;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        switch (requestCode) {
+            case 58:
+
+                finish();
+                break;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (lay.getVisibility() == View.VISIBLE && lay2.getVisibility() == View.VISIBLE) {
+            enableItemLongClick();
+            AlbumLoadTask albumLoadTask = new AlbumLoadTask();
+            albumLoadTask.execute();
+
+            selectionEnabled = false;
+            lay.setVisibility(View.GONE);
+            lay2.setVisibility(View.GONE);
+        } else {
+
+            Intent intent = new Intent(this, LeaveActivity.class);
+            startActivityForResult(intent, 58);
+
+
+        }
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.wtd_activity_album_list);
+
+
+        if(AppPrefs.canRegister(this))
+        {
+            startTokenRegistration();
+        }
+
+        fetchAdsConfig();
+
+        total_vids = (TextView) findViewById(R.id.total_folder);
+        gcGridViewServices = (ListView) findViewById(R.id.gcGridViewServices);
+        bt_edit =  (ImageView)findViewById(R.id.imgedit);
+        bt_delete =  (ImageView)findViewById(R.id.imgdelete);
+        bt_share =  (ImageView)findViewById(R.id.imgshare);
+        bt_info =  (ImageView)findViewById(R.id.imginfo);
+        bt_done =  (ImageView)findViewById(R.id.imgdone);
+        bt_back =  (ImageView)findViewById(R.id.imgback);
+        lay =  (LinearLayout)findViewById(R.id.lay);
+        lay2 =  (LinearLayout)findViewById(R.id.lay2);
+        refresh_button = (ImageView) this.findViewById(R.id.refresh);
+        menu = (ImageView) this.findViewById(R.id.menu);
+
+        refreshAlbums();
+
+        gcGridViewServices.setOnItemLongClickListener(this);
+
+        refresh_button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AlbumLoadTask albumLoadTask = new AlbumLoadTask();
+                albumLoadTask.execute();
+            }
+        });
+        menu.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                PopupMenu popupMenu = new PopupMenu(VideoAlbumListActivity.this, menu);
+                popupMenu.getMenuInflater().inflate(R.menu.main_menu, popupMenu.getMenu());
+
+                //registering popup with OnMenuItemClickListener
+                popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                    @Override
+                    public boolean onMenuItemClick(MenuItem item) {
+
+                        if(item.getTitle().equals("Share"))
+                        {
+                            shareApp();
+                        }
+                        else if(item.getTitle().equals("Rate Us"))
+                        {
+                            rateApp();
+                        }
+                        else if(item.getTitle().equals("More"))
+                        {
+                            openMoreApps();
+                        }
+                        else if(item.getTitle().equals("Privacy Policy"))
+                        {
+                            openPrivacyPolicy();
+                        }
+
+                        return true;
+                    }
+                });
+
+                popupMenu.show(); //showing popup menu
+
+            }
+        });
+
+        AppSettings.iconLinks.clear();
+        AppSettings.appNames.clear();
+        AppSettings.appLinks.clear();
+        if(AppSettings.appNames.size()<=0)
+            fetchAppSettings();
+
+    }
+
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        gcGridViewServices.setOnItemLongClickListener(null);
+        view.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        selectionEnabled = true;
+        lay.setVisibility(View.VISIBLE);
+        lay2.setVisibility(View.VISIBLE);
+
+        bt_edit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(VideoAlbumListActivity.this);
+                final EditText input = new EditText(VideoAlbumListActivity.this);
+                alertDialog.setMessage("Rename to");
+                input.setText(albums.get(position).title);
+                input.setSelectAllOnFocus(true);
+
+                alertDialog.setView(input);
+                alertDialog.setPositiveButton("OK",
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                String name = input.getText().toString();
+                                String albumPath = albums.get(position).path;
+                                File newFile = new File(albumPath);
+                                String folderPath = albumPath.substring(0, albumPath.lastIndexOf('/'));
+                                File newFile1 = new File(folderPath + "/" + name);
+                                boolean b = renameFile(getApplicationContext(), newFile, newFile1);
+                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newFile)));
+                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newFile1)));
+                                if (b == true) {
+
+                                    String[] paths = {folderPath + "/" + name};
+                                    MediaScannerConnection.scanFile(VideoAlbumListActivity.this, paths, null, new MediaScannerConnection.OnScanCompletedListener() {
+                                        @Override
+                                        public void onScanCompleted(String path, Uri uri) {
+
+                                            AlbumLoadTask albumLoadTask = new AlbumLoadTask();
+                                            albumLoadTask.execute();
+                                        }
+                                    });
+
+
+                                } else {
+                                    Toast.makeText(VideoAlbumListActivity.this, "Try again..", Toast.LENGTH_SHORT).show();
+                                }
+
+
+                            }
+                        });
+                alertDialog.setNegativeButton("CANCEL",
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        });
+                alertDialog.show();
+
+            }
+        });
+
+        bt_delete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(VideoAlbumListActivity.this);
+                alertDialog.setMessage("All files under these folder will be deleted..");
+                alertDialog.setTitle("DELETE");
+
+                alertDialog.setPositiveButton("OK",
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+
+                                String del = albums.get(position).path;
+                                deleteRecursively(new File(del));
+
+
+                                AlbumLoadTask albumLoadTask = new AlbumLoadTask();
+                                albumLoadTask.execute();
+                                selectionEnabled = false;
+                                lay.setVisibility(View.GONE);
+                                lay2.setVisibility(View.GONE);
+                                enableItemLongClick();
+
+                                String[] paths = {del};
+                                MediaScannerConnection.scanFile(VideoAlbumListActivity.this, paths, null, new MediaScannerConnection.OnScanCompletedListener() {
+                                    @Override
+                                    public void onScanCompleted(String path, Uri uri) {
+                                        albums.remove(position);
+
+
+                                        AlbumLoadTask albumLoadTask = new AlbumLoadTask();
+                                        albumLoadTask.execute();
+                                    }
+                                });
+
+
+                            }
+                        });
+                alertDialog.setNegativeButton("CANCEL",
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        });
+                alertDialog.show();
+            }
+        });
+
+        bt_share.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                String path = albums.get(position).path;
+
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                Uri screenshotUri = Uri.parse(path);
+                shareIntent.setType("video/*");
+                shareIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                startActivity(Intent.createChooser(shareIntent, "Share video using"));
+            }
+        });
+
+        bt_info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                location = albums.get(position).path;
+                video_num = albums.get(position).videoCount;
+                size = albums.get(position).folderName;
+                InfoDialog infoDialog = new InfoDialog(VideoAlbumListActivity.this);
+                infoDialog.show();
+
+            }
+        });
+        bt_done.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectionEnabled = false;
+                lay2.setVisibility(View.GONE);
+
+                lay.setVisibility(View.GONE);
+                AlbumLoadTask alb = new AlbumLoadTask();
+                alb.execute();
+
+                view.setBackgroundColor(ContextCompat.getColor(VideoAlbumListActivity.this, R.color.colorPrimary));
+            }
+        });
+        bt_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectionEnabled = false;
+                lay2.setVisibility(View.GONE);
+                lay.setVisibility(View.GONE);
+                AlbumLoadTask alb = new AlbumLoadTask();
+                alb.execute();
+                view.setBackgroundColor(ContextCompat.getColor(VideoAlbumListActivity.this, R.color.colorPrimary));
+                enableItemLongClick();
+            }
+        });
+
+
+        return false;
+    }
+
+
+    public class AlbumLoadTask extends AsyncTask<String, Void, String> {
+        ProgressDialog progressDialog;
+        private List<String> results;
+
+
+        protected void onPreExecute() {
+            super.onPreExecute();
+            this.results = new ArrayList();
+            results.clear();
+            progressDialog = ProgressDialog.show(VideoAlbumListActivity.this, "", "loading data....");
+        }
+
+        protected String loadAlbumsInBackground(String... paramVarArgs) {
+            ContentResolver localContentResolver = getContentResolver();
+            String[] arrayOfString1 = new String[3];
+            arrayOfString1[0] = MediaStore.Video.Media.DATA;
+            arrayOfString1[1] = MediaStore.Video.Media.BUCKET_DISPLAY_NAME;
+            arrayOfString1[2] = MediaStore.Video.Media.BUCKET_ID;
+
+            Cursor localCursor = localContentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                    arrayOfString1, null, null,
+                    MediaStore.Video.Media.BUCKET_ID
+            );
+
+            long l = 0L;
+            int nameColu = localCursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
+            int pathColumn = localCursor.getColumnIndex(MediaStore.Video.Media.DATA);
+            int IdColumn = localCursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
+            albums = new ArrayList();
+            albums.clear();
+            if (localCursor.getCount() < 0) {
+
+                return "text";
+            } else {
+                albums.clear();
+                while (localCursor.moveToNext()) {
+                    long l2 = localCursor.getInt(IdColumn);
+                    if (l != l2) {
+
+
+                        Album album = new Album();
+                        album.id = l2;
+                        album.title = localCursor.getString(nameColu);
+                        String thumb = MediaStoreHelper.getAlbumThumbnail(VideoAlbumListActivity.this, album.id);
+                        album.videoCount = MediaStoreHelper.getVideoCount(VideoAlbumListActivity.this, album.id);
+                        String str = localCursor.getString(pathColumn);
+                        album.path = str.substring(0, str.lastIndexOf('/'));
+                        File f = new File(album.path);
+                        if (f.exists()) {
+                            albums.add(album);
+                        }
+
+                        results.add(thumb);
+                        l = l2;
+
+                    }
+
+
+                }
+                localCursor.close();
+                return "";
+            }
+        }
+
+
+        protected void onAlbumsLoaded(String s) {
+            super.onPostExecute(s);
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+
+            progressDialog = null;
+            if (s != null) {
+                if (s.equals("")) {
+
+                    adapter = new AlbumAdapter(asActivity(), albums);
+                    albumCount = results.size();
+                    total_vids.setText("" + albumCount);
+
+                    gcGridViewServices.setAdapter(adapter);
+                    adapter.notifyDataSetChanged();
+
+
+                }
+
+            }
+
+
+            results.clear();
+
+        }
+
+        @Override
+        protected String doInBackground(String[] paramVarArgs) {
+            return loadAlbumsInBackground(paramVarArgs);
+        }
+
+        protected void onPostExecute(String local) {
+            onAlbumsLoaded(local);
+        }
+    }
+
+    public class InfoDialog extends Dialog implements View.OnClickListener {
+
+        TextView l2;
+        TextView c2;
+        TextView s2;
+        public TextView btn_yes;
+        public Activity owner;
+
+        public InfoDialog(Activity owner) {
+            super(owner);
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(View view) {
+            switch (view.getId()) {
+                case R.id.btn_yes:
+                    dismiss();
+                    break;
+            }
+            dismiss();
+        }
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            setContentView(R.layout.info_dialog);
+            l2 = (TextView) findViewById(R.id.location);
+            s2 = (TextView) findViewById(R.id.size);
+            c2 = (TextView) findViewById(R.id.count);
+            btn_yes = (TextView) findViewById(R.id.btn_yes);
+            btn_yes.setOnClickListener(this);
+            l2.setText(location);
+            c2.setText(video_num + " Video");
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterReceiver(connectionChangeReceiver);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        switch (requestCode) {
+            case 112:
+                // If request is cancelled, the result arrays are empty.
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    new AlbumLoadTask().execute();
+                } else {
+                    if (checkStoragePermissions()) {
+                        new AlbumLoadTask().execute();
+                    }
+                }
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        refreshAlbums();
+
+        connectionChangeReceiver = new ConnectivityChangeReceiver(this);
+        registerReceiver(connectionChangeReceiver,new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+}
