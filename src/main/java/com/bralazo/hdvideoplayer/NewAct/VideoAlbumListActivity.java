@@ -659,9 +659,9 @@ public class VideoAlbumListActivity extends Activity implements AdapterView.OnIt
                         File f = new File(album.path);
                         if (f.exists()) {
                             albums.add(album);
+                            results.add(thumb);
                         }
 
-                        results.add(thumb);
                         l = l2;
 
                     }

@@ -246,7 +246,7 @@ public class VideoGalleryActivity extends Activity implements OnItemLongClickLis
     }
 
     private void loadInterstitialAd() {
-        interstitialAd = new InterstitialAd(this, com.bralazo.hdvideoplayer.Glob.AppSettings.interstitialAdId);
+        interstitialAd = new InterstitialAd(this, com.bralazo.hdvideoplayer.Glob.AppSettings.interstitialAdId1);
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
@@ -488,7 +488,7 @@ public class VideoGalleryActivity extends Activity implements OnItemLongClickLis
         });
 
         // Ads are loaded only when their ids are set and non-empty.
-        if (com.bralazo.hdvideoplayer.Glob.AppSettings.interstitialAdId != null && !com.bralazo.hdvideoplayer.Glob.AppSettings.interstitialAdId.equals("")) {
+        if (com.bralazo.hdvideoplayer.Glob.AppSettings.interstitialAdId1 != null && !com.bralazo.hdvideoplayer.Glob.AppSettings.interstitialAdId1.equals("")) {
             loadInterstitialAd();
         }
         if (com.bralazo.hdvideoplayer.Glob.AppSettings.nativeAdId != null && !com.bralazo.hdvideoplayer.Glob.AppSettings.nativeAdId.equals("")) {
@@ -538,7 +538,7 @@ public class VideoGalleryActivity extends Activity implements OnItemLongClickLis
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(VideoGalleryActivity.this);
                 final EditText text = new EditText(VideoGalleryActivity.this);
                 alertDialog.setMessage("Rename to");
-                text.setText(videoItems.get(position).name);
+                text.setText(videoItems.get(position).title);
                 text.setSelectAllOnFocus(true);
                 alertDialog.setView(text);
 
@@ -985,9 +985,9 @@ public class VideoGalleryActivity extends Activity implements OnItemLongClickLis
             thumbnails = new Bitmap[videoCount];
             selectedFlags = new boolean[videoCount];
 
-            // Rows are appended to the static videoItems list, which this task never clears. A
-            // second run (from refresh, back, done or delete) adds each video again after the
-            // entries already there.
+            // The static videoItems list is emptied first, so each run (from refresh, back, done
+            // or delete, or another album) holds only this album's videos.
+            videoItems.clear();
             while (cursor.moveToNext()) {
 
                 int currentId = cursor.getInt(id);

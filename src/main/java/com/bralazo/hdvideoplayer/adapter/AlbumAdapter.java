@@ -113,7 +113,7 @@ public class AlbumAdapter extends BaseAdapter {
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!VideoAlbumListActivity.selectionMode) {
+                    if (!VideoAlbumListActivity.selectionEnabled) {
                         Album album = (Album) view.getTag();
 
 

@@ -28,6 +28,15 @@ public class AppPrefs {
         return pref.getBoolean(key, false);
     }
 
+    public static boolean hasValue(Context context, String key) {
+        SharedPreferences pref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+        return pref.contains(key);
+    }
+
+    public static boolean canRegister(Context context) {
+        return isNetworkAvailable(context);
+    }
+
 
 
 

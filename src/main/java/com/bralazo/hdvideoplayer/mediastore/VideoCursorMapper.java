@@ -13,7 +13,7 @@ public class VideoCursorMapper {
         video.bucketName = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
         video.title = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.TITLE));
         video.path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
-        video.folderName = path;
+        video.thumbnailUri = path;
         video.duration = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
         video.size = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.SIZE));
         video.selected = false;

@@ -1,0 +1,5 @@
+package com.bralazo.hdvideoplayer;
+
+public class PlaybackState {
+    public static int currentIndex;
+}
