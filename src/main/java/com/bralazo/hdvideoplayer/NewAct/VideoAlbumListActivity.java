@@ -764,7 +764,9 @@ public class VideoAlbumListActivity extends Activity implements AdapterView.OnIt
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     new AlbumLoadTask().execute();
-                } else {
+                } else if (grantResults.length > 0) {
+                    // A cancelled request, or one made while another is open, is not asked again at once:
+                    // that would recurse.
                     if (checkStoragePermissions()) {
                         new AlbumLoadTask().execute();
                     }
