@@ -5,6 +5,8 @@ package com.facebook.ads;
 import android.content.Context;
 
 public class InterstitialAd implements Ad {
+    /** How many interstitials were shown: the one thing a person would see of this stand-in. */
+    public static int shown;
     private InterstitialAdListener listener;
     private boolean loaded;
 
@@ -26,6 +28,7 @@ public class InterstitialAd implements Ad {
 
     public boolean show() {
         loaded = false;
+        shown++;
         listener.onInterstitialDisplayed(this);
         listener.onInterstitialDismissed(this);
         return true;
