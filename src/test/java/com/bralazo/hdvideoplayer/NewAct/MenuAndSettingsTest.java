@@ -82,7 +82,8 @@ public class MenuAndSettingsTest {
         assertEquals("[https://a, https://b] [https://a.png, https://b.png]", AppSettings.appLinks + " " + AppSettings.iconLinks);
 
         startWithBackEnd(200, settings(false));
-        Host.idleUntil(() -> "".equals(AppSettings.interstitialAdId1) && "".equals(AppSettings.nativeAdId));
+        Host.idleUntil(() -> AppSettings.appNames.size() == 2 && "".equals(AppSettings.interstitialAdId1));
+        assertEquals("", AppSettings.nativeAdId);
 
         AppSettings.acLink = "kept";
         startWithBackEnd(500, "");
