@@ -1,11 +1,14 @@
 package com.bralazo.hdvideoplayer;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,7 +16,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,6 +30,7 @@ import java.util.concurrent.Callable;
 
 import host.media.MediaStoreProvider;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +78,18 @@ public class Host {
             }
             return list.getAdapter() != null && list.getAdapter().getCount() == count && list.getChildCount() == count;
         });
+    }
+
+    /** Answers OK in the latest dialog; a rename dialog, prefilled with shown, gets newName typed first. */
+    public static void confirm(String shown, String newName) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (newName != null) {
+            EditText input = (EditText) shadowOf(dialog).getView();
+            assertEquals(shown, input.getText().toString());
+            input.setText(newName);
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     public static String text(View view, int id) {

@@ -1,13 +1,10 @@
 package com.bralazo.hdvideoplayer.NewAct;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.VideoView;
@@ -30,9 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -93,17 +88,6 @@ public class GalleryTest {
         activity.findViewById(id).performClick();
     }
 
-    private void confirm(String rename) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        if (rename != null) {
-            EditText input = (EditText) shadowOf(dialog).getView();
-            assertEquals("clip", input.getText().toString());
-            input.setText(rename);
-        }
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void listsTheFolderVideosOnly() throws Exception {
         open(movies, 3);
@@ -142,11 +126,11 @@ public class GalleryTest {
         open(movies, 3);
         row("clip.mp4").performLongClick();
         click(R.id.imgedit);
-        confirm("missing/new.mp4");
+        Host.confirm("clip", "missing/new.mp4");
         assertEquals("Try again..", ShadowToast.getTextOfLatestToast());
 
         click(R.id.imgedit);
-        confirm("new.mp4");
+        Host.confirm("clip", "new.mp4");
         File renamed = new File(movies, "new.mp4");
         assertTrue(renamed.exists() && !clip.exists());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(renamed.getPath()));
@@ -170,7 +154,7 @@ public class GalleryTest {
         assertEquals("01:05", Host.text(info, R.id.count));
 
         click(R.id.imgdelete);
-        confirm(null);
+        Host.confirm(null, null);
         assertFalse(clip.exists());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(clip.getPath()));
         assertEquals(View.GONE, activity.findViewById(R.id.lay).getVisibility());

@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.bralazo.hdvideoplayer.Glob.ConnectivityChangeReceiver;
@@ -173,24 +172,16 @@ public class MainScreenTest {
     public void editRenamesTheFolderAndScansTheNewPath() throws Exception {
         start(true, 2);
         longPress("Movies");
-        rename("missing/Films");
+        click(R.id.imgedit);
+        Host.confirm("Movies", "missing/Films");
         assertEquals("Try again..", ShadowToast.getTextOfLatestToast());
         assertTrue(movies.isDirectory());
 
-        rename("Films");
+        click(R.id.imgedit);
+        Host.confirm("Movies", "Films");
         File films = new File(tmp.getRoot(), "Films");
         assertTrue(films.isDirectory() && !movies.exists());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(films.getPath()));
-    }
-
-    private void rename(String name) {
-        click(R.id.imgedit);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        EditText input = (EditText) shadowOf(dialog).getView();
-        assertEquals("Movies", input.getText().toString());
-        input.setText(name);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -198,8 +189,7 @@ public class MainScreenTest {
         start(true, 2);
         longPress("Movies");
         click(R.id.imgdelete);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        Host.confirm(null, null);
         assertFalse(movies.exists());
         Host.settle(list, 1);
         assertEquals("[Camera: 1 Video]", rows().toString());
