@@ -366,6 +366,7 @@ public class VideoAlbumListActivity extends Activity implements AdapterView.OnIt
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wtd_activity_album_list);
+        selectionEnabled = false;
 
 
         if(AppPrefs.canRegister(this))
@@ -589,6 +590,7 @@ public class VideoAlbumListActivity extends Activity implements AdapterView.OnIt
                 alb.execute();
 
                 view.setBackgroundColor(ContextCompat.getColor(VideoAlbumListActivity.this, R.color.colorPrimary));
+                enableItemLongClick();
             }
         });
         bt_back.setOnClickListener(new View.OnClickListener() {

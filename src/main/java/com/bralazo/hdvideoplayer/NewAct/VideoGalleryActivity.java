@@ -411,6 +411,7 @@ public class VideoGalleryActivity extends Activity implements OnItemLongClickLis
             selectionMode = false;
             topBar.setVisibility(View.GONE);
             actionBar.setVisibility(View.GONE);
+            enableItemLongClick();
 
         } else {
             super.onBackPressed();
@@ -422,6 +423,7 @@ public class VideoGalleryActivity extends Activity implements OnItemLongClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wtd_activity_custom_gallery);
         instance = this;
+        selectionMode = false;
 
         menuButton = findViewById(R.id.menu);
         folderNameText = findViewById(R.id.foldername);
@@ -518,8 +520,8 @@ public class VideoGalleryActivity extends Activity implements OnItemLongClickLis
     public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 
         // Long-click is switched off while selection mode is active, so a second row cannot be
-        // picked. enableItemLongClick turns it back on after a delete or back. The done button,
-        // onBackPressed and refresh do not turn it back on.
+        // picked. enableItemLongClick turns it back on when selection mode ends (delete, back,
+        // done or onBackPressed). Refresh does not end selection mode, so it leaves it off.
         videoGrid.setOnItemLongClickListener(null);
 
         folderCountText.setText(videoItems.size() + "");
@@ -722,6 +724,7 @@ public class VideoGalleryActivity extends Activity implements OnItemLongClickLis
                 // On done, the row is coloured colorPrimary again, the same colour the long-click
                 // applied.
                 view.setBackgroundColor(ContextCompat.getColor(VideoGalleryActivity.this, R.color.colorPrimary));
+                enableItemLongClick();
 
             }
 
@@ -951,7 +954,7 @@ public class VideoGalleryActivity extends Activity implements OnItemLongClickLis
         private ProgressDialog progressDialog;
 
         /**
-         * Runs on the background thread. It refills videoItems and sets videoCount, thumbnails and
+         * Runs on the background thread. It replaces videoItems and sets videoCount, thumbnails and
          * selectedFlags, then returns "" so that onPostExecute installs a new adapter.
          */
         protected String loadVideos(String... paths) {
@@ -985,9 +988,10 @@ public class VideoGalleryActivity extends Activity implements OnItemLongClickLis
             thumbnails = new Bitmap[videoCount];
             selectedFlags = new boolean[videoCount];
 
-            // The static videoItems list is emptied first, so each run (from refresh, back, done
-            // or delete, or another album) holds only this album's videos.
-            videoItems.clear();
+            // Each run (from refresh, back, done or delete, or another album) fills a new list
+            // with only this album's videos, and puts it in place of videoItems once complete, so
+            // the adapter on screen never reads a half-filled list.
+            List<Video> items = new ArrayList<>();
             while (cursor.moveToNext()) {
 
                 int currentId = cursor.getInt(id);
@@ -1008,10 +1012,11 @@ public class VideoGalleryActivity extends Activity implements OnItemLongClickLis
                 // String instance that equals the literal. A size string built at run time with
                 // the same text is still added.
                 if (video.size != "0.0 MB") {
-                    videoItems.add(video);
+                    items.add(video);
                 }
             }
             cursor.close();
+            videoItems = items;
             return "";
         }
 

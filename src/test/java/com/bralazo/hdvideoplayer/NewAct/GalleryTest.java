@@ -53,7 +53,6 @@ public class GalleryTest {
 
     @Before
     public void setUp() throws Exception {
-        VideoGalleryActivity.selectionMode = false;
         AppSettings.nativeAdId = null;
         AppSettings.interstitialAdId1 = null;
         Host.mediaStore();
@@ -164,7 +163,7 @@ public class GalleryTest {
     public void doneBackAndDeviceBackLeaveSelectionMode() throws Exception {
         open(movies, 3);
         for (int leave : new int[]{R.id.imgdone, R.id.imgback, 0}) {
-            activity.onItemLongClick(list, list.getChildAt(0), 0, 0);
+            row("clip.mp4").performLongClick();
             assertEquals(View.VISIBLE, activity.findViewById(R.id.lay2).getVisibility());
             if (leave == 0) {
                 activity.onBackPressed();
@@ -176,8 +175,13 @@ public class GalleryTest {
             Host.settle(list, 3);
         }
         assertFalse(activity.isFinishing());
+        row("clip.mp4").performLongClick();
+        assertTrue(VideoGalleryActivity.selectionMode);
         click(R.id.imgbackmain);
         assertTrue(activity.isFinishing());
+        open(movies, 3);
+        row("clip.mp4").performClick();
+        assertEquals(Last_VideoView.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

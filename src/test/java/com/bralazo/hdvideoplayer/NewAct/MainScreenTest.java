@@ -57,7 +57,6 @@ public class MainScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        VideoAlbumListActivity.selectionEnabled = false;
         app = RuntimeEnvironment.getApplication();
         Host.mediaStore();
         movies = new File(tmp.getRoot(), "Movies");
@@ -156,6 +155,7 @@ public class MainScreenTest {
 
     @Test
     public void tapOpensTheFolderOutsideSelectionMode() throws Exception {
+        VideoAlbumListActivity.selectionEnabled = true; // left by a screen made anew during selection mode
         start(true, 2);
         row("Camera").findViewById(R.id.itemOfAlbum).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -214,20 +214,17 @@ public class MainScreenTest {
     @Test
     public void doneBackAndDeviceBackLeaveSelectionMode() throws Exception {
         start(true, 2);
-        longPress("Movies");
-        click(R.id.imgdone);
-        assertSelectionLeft();
-
-        Host.settle(list, 2);
-        activity.onItemLongClick(list, row("Movies"), 0, 0); // Done leaves long-press off
-        click(R.id.imgback);
-        assertSelectionLeft();
-        Host.settle(list, 2);
+        for (int leave : new int[]{R.id.imgdone, R.id.imgback, 0}) {
+            longPress("Movies");
+            if (leave == 0) {
+                activity.onBackPressed();
+            } else {
+                click(leave);
+            }
+            assertSelectionLeft();
+            Host.settle(list, 2);
+        }
         longPress("Camera");
-        activity.onBackPressed();
-        assertSelectionLeft();
-        Host.settle(list, 2);
-        longPress("Movies");
     }
 
     @Test
