@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bralazo.hdvideoplayer.NewAct.VideoAlbumListActivity;
 
@@ -46,14 +45,13 @@ public class StartApp {
         final ListView list = activity.findViewById(R.id.gcGridViewServices);
         Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 
-        System.out.println("Folders: " + ((TextView) activity.findViewById(R.id.total_folder)).getText());
+        View screen = activity.getWindow().getDecorView();
+        System.out.println("Folders: " + Host.text(screen, R.id.total_folder));
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            System.out.println(((TextView) row.findViewById(R.id.gcTextViewServiceTitle)).getText() + ": "
-                    + ((TextView) row.findViewById(R.id.gcTextCounter)).getText());
+            System.out.println(Host.text(row, R.id.gcTextViewServiceTitle) + ": " + Host.text(row, R.id.gcTextCounter));
         }
 
-        View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
