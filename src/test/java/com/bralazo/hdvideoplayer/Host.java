@@ -4,7 +4,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.database.Cursor;
+import android.media.MediaScannerConnection;
+import android.media.MediaScannerConnection.OnScanCompletedListener;
+import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -16,6 +22,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -48,11 +56,52 @@ public class Host {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[bytes]);
         }
+        row(file.getAbsolutePath(), durationMillis);
+        return file;
+    }
+
+    private static void row(String path, int durationMillis) {
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
+        values.put(MediaStore.Video.Media.DATA, path);
         values.put(MediaStore.Video.Media.DURATION, durationMillis);
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-        return file;
+    }
+
+    private static int scans;
+
+    /**
+     * The phone's scanner before Android 10: a scanned file gets its row, a missing one loses it. It calls back on
+     * its own thread; when done, it tells the main looper, which throws again what the callback threw.
+     */
+    @Implements(MediaScannerConnection.class)
+    public static class Scanner {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes, OnScanCompletedListener callback) {
+            scans++;
+            new Thread(() -> {
+                RuntimeException failure = null;
+                try {
+                    for (String path : paths) {
+                        if (new File(path).isFile()) {
+                            row(path, 0);
+                        } else {
+                            context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                                    MediaStore.Video.Media.DATA + " = ?", new String[]{path});
+                        }
+                        callback.onScanCompleted(path, null);
+                    }
+                } catch (RuntimeException e) {
+                    failure = e;
+                }
+                RuntimeException thrown = failure;
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    scans--;
+                    if (thrown != null) {
+                        throw thrown;
+                    }
+                });
+            }).start();
+        }
     }
 
     /** Runs the main looper, where AsyncTask and Volley deliver their results, until the condition holds. */
@@ -68,9 +117,12 @@ public class Host {
         }
     }
 
-    /** Waits until the list's loads are done (no progress dialog showing) and it holds count rows. */
+    /** Waits until the list's scans and loads are done (no progress dialog showing) and it holds count rows. */
     public static void settle(final ListView list, final int count) throws Exception {
         idleUntil(() -> {
+            if (scans > 0) {
+                return false;
+            }
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (dialog instanceof ProgressDialog && dialog.isShowing()) {
                     return false;
@@ -90,6 +142,13 @@ public class Host {
         }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The file behind a media store Uri. */
+    public static String path(Uri uri) {
+        Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, null, null, null);
+        assertTrue(cursor.moveToFirst());
+        return cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
     }
 
     public static String text(View view, int id) {

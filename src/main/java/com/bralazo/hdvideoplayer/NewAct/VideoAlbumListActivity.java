@@ -8,6 +8,7 @@ import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -251,6 +252,7 @@ public class VideoAlbumListActivity extends Activity implements AdapterView.OnIt
     private ImageView refresh_button;
     private ImageView menu;
     private int albumCount;
+    private boolean storagePermissionDenied;
 
 
     private void enableItemLongClick() {
@@ -270,7 +272,9 @@ public class VideoAlbumListActivity extends Activity implements AdapterView.OnIt
             listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         if (!listPermissionsNeeded.isEmpty()) {
-            ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 112);
+            if (!storagePermissionDenied) {
+                ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 112);
+            }
             return false;
         }
         return true;
@@ -478,13 +482,28 @@ public class VideoAlbumListActivity extends Activity implements AdapterView.OnIt
                                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newFile1)));
                                 if (b == true) {
 
-                                    String[] paths = {folderPath + "/" + name};
+                                    // The scanner does not walk into a folder: each moved file loses the row of its
+                                    // old path and is scanned at its new one.
+                                    File[] files = newFile1.listFiles();
+                                    final String[] paths = new String[files.length];
+                                    for (int i = 0; i < files.length; i++) {
+                                        deleteFromMediaStore(getApplicationContext(), new File(newFile, files[i].getName()));
+                                        paths[i] = files[i].getPath();
+                                    }
                                     MediaScannerConnection.scanFile(VideoAlbumListActivity.this, paths, null, new MediaScannerConnection.OnScanCompletedListener() {
                                         @Override
                                         public void onScanCompleted(String path, Uri uri) {
-
-                                            AlbumLoadTask albumLoadTask = new AlbumLoadTask();
-                                            albumLoadTask.execute();
+                                            // The scanner calls back on its own thread, once a path; the list is
+                                            // reloaded on the main thread after the last one.
+                                            if (path.equals(paths[paths.length - 1])) {
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        AlbumLoadTask albumLoadTask = new AlbumLoadTask();
+                                                        albumLoadTask.execute();
+                                                    }
+                                                });
+                                            }
                                         }
                                     });
 
@@ -518,7 +537,8 @@ public class VideoAlbumListActivity extends Activity implements AdapterView.OnIt
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
 
-                                String del = albums.get(position).path;
+                                final Album deleted = albums.get(position);
+                                String del = deleted.path;
                                 deleteRecursively(new File(del));
 
 
@@ -533,11 +553,19 @@ public class VideoAlbumListActivity extends Activity implements AdapterView.OnIt
                                 MediaScannerConnection.scanFile(VideoAlbumListActivity.this, paths, null, new MediaScannerConnection.OnScanCompletedListener() {
                                     @Override
                                     public void onScanCompleted(String path, Uri uri) {
-                                        albums.remove(position);
+                                        // The scanner calls back on its own thread, after the reload above may have
+                                        // replaced the list: the deleted album is removed by itself, not by its old
+                                        // position, on the main thread.
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                albums.remove(deleted);
 
 
-                                        AlbumLoadTask albumLoadTask = new AlbumLoadTask();
-                                        albumLoadTask.execute();
+                                                AlbumLoadTask albumLoadTask = new AlbumLoadTask();
+                                                albumLoadTask.execute();
+                                            }
+                                        });
                                     }
                                 });
 
@@ -558,12 +586,19 @@ public class VideoAlbumListActivity extends Activity implements AdapterView.OnIt
             @Override
             public void onClick(View v) {
 
-                String path = albums.get(position).path;
+                // A folder is no video stream: its videos are shared, each by its media store Uri.
+                String[] bucket = {String.valueOf(albums.get(position).id)};
+                Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                        new String[]{MediaStore.Video.Media._ID}, MediaStore.Video.Media.BUCKET_ID + " = ?", bucket, null);
+                ArrayList<Uri> screenshotUris = new ArrayList<>();
+                while (cursor.moveToNext()) {
+                    screenshotUris.add(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0)));
+                }
+                cursor.close();
 
-                Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                Uri screenshotUri = Uri.parse(path);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                 shareIntent.setType("video/*");
-                shareIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, screenshotUris);
                 startActivity(Intent.createChooser(shareIntent, "Share video using"));
             }
         });
@@ -768,7 +803,9 @@ public class VideoAlbumListActivity extends Activity implements AdapterView.OnIt
                     new AlbumLoadTask().execute();
                 } else if (grantResults.length > 0) {
                     // A cancelled request, or one made while another is open, is not asked again at once:
-                    // that would recurse.
+                    // that would recurse. A denial that the system answers itself ("don't ask again") is asked
+                    // no more by this screen, here or in onResume: each ask would be denied at once, without end.
+                    storagePermissionDenied = !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]);
                     if (checkStoragePermissions()) {
                         new AlbumLoadTask().execute();
                     }

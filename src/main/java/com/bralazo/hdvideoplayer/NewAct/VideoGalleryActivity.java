@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -223,7 +224,7 @@ public class VideoGalleryActivity extends Activity implements OnItemLongClickLis
         Intent intentShareFile = new Intent(Intent.ACTION_SEND);
 
         // insertImage writes the app icon into the image store each time the app is shared. It
-        // returns null on failure, and Uri.parse would then throw.
+        // returns null on failure, and then only the text is shared.
         String mUri = MediaStore.Images.Media.insertImage(
                 getContentResolver(),
                 BitmapFactory.decodeResource(getResources(),
@@ -235,7 +236,9 @@ public class VideoGalleryActivity extends Activity implements OnItemLongClickLis
         intentShareFile.setType("image/*");
 
         intentShareFile.putExtra(Intent.EXTRA_TEXT, shareBody);
-        intentShareFile.putExtra(Intent.EXTRA_STREAM, Uri.parse(mUri));
+        if (mUri != null) {
+            intentShareFile.putExtra(Intent.EXTRA_STREAM, Uri.parse(mUri));
+        }
 
         startActivity(Intent.createChooser(intentShareFile, "Share Image using"));
 
@@ -572,7 +575,8 @@ public class VideoGalleryActivity extends Activity implements OnItemLongClickLis
 
                         if (result) {
                             // The list is reloaded only after the scanner has indexed the new
-                            // path, so the query sees the new entry.
+                            // path, so the query sees the new entry. The scanner calls back on its
+                            // own thread, so the reload starts on the main thread.
                             MediaScannerConnection
                                     .scanFile(
                                             VideoGalleryActivity.this,
@@ -585,8 +589,13 @@ public class VideoGalleryActivity extends Activity implements OnItemLongClickLis
                                                         String path,
                                                         Uri uri) {
 
-                                                    new LoadVideosTask()
-                                                            .execute(new String[0]);
+                                                    runOnUiThread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            new LoadVideosTask()
+                                                                    .execute(new String[0]);
+                                                        }
+                                                    });
 
                                                 }
                                             });
@@ -652,7 +661,13 @@ public class VideoGalleryActivity extends Activity implements OnItemLongClickLis
                                     @Override
                                     public void onScanCompleted(String path,
                                                                 Uri uri) {
-                                        new LoadVideosTask().execute(new String[0]);
+                                        // The scanner calls back on its own thread.
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                new LoadVideosTask().execute(new String[0]);
+                                            }
+                                        });
                                     }
                                 });
 
@@ -675,13 +690,12 @@ public class VideoGalleryActivity extends Activity implements OnItemLongClickLis
             @Override
             public void onClick(View v) {
 
-                String shareFile = videoItems.get(position).path;
+                long shareId = videoItems.get(position).id;
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
-                // The raw file path is parsed without a "file" scheme, so the receiving app gets a
-                // scheme-less Uri.
-                Uri mUri = Uri.parse(shareFile);
+                // The video goes by its media store Uri, which the receiving app can open.
+                Uri mUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, shareId);
 
                 shareIntent.setType("video/*");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, mUri);
@@ -952,10 +966,11 @@ public class VideoGalleryActivity extends Activity implements OnItemLongClickLis
     public class LoadVideosTask extends AsyncTask {
 
         private ProgressDialog progressDialog;
+        private List<Video> items;
 
         /**
-         * Runs on the background thread. It replaces videoItems and sets videoCount, thumbnails and
-         * selectedFlags, then returns "" so that onPostExecute installs a new adapter.
+         * Runs on the background thread. It fills items and sets thumbnails and selectedFlags, then
+         * returns "" so that onPostExecute puts items in place and installs a new adapter.
          */
         protected String loadVideos(String... paths) {
 
@@ -981,17 +996,13 @@ public class VideoGalleryActivity extends Activity implements OnItemLongClickLis
             column_index_folder_name = cursor
                     .getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
 
-            // The cursor's row count sets videoCount, which the adapter reports as its size, but
-            // rows with a size of "0.0 MB" are not added to videoItems. When a row is skipped,
-            // getView can be asked for an index past the end of videoItems.
-            videoCount = cursor.getCount();
-            thumbnails = new Bitmap[videoCount];
-            selectedFlags = new boolean[videoCount];
+            thumbnails = new Bitmap[cursor.getCount()];
+            selectedFlags = new boolean[cursor.getCount()];
 
             // Each run (from refresh, back, done or delete, or another album) fills a new list
-            // with only this album's videos, and puts it in place of videoItems once complete, so
-            // the adapter on screen never reads a half-filled list.
-            List<Video> items = new ArrayList<>();
+            // with only this album's videos. The adapter on screen reads videoItems and videoCount
+            // on the main thread, so both change there, in onPostExecute, and always agree.
+            items = new ArrayList<>();
             while (cursor.moveToNext()) {
 
                 int currentId = cursor.getInt(id);
@@ -1008,15 +1019,12 @@ public class VideoGalleryActivity extends Activity implements OnItemLongClickLis
                 // the path in galleryListItem are fetched for each row but are not stored in
                 // videoItems.
                 Video video = VideoCursorMapper.fromCursor(cursor, MediaStoreHelper.getVideoThumbnail(VideoGalleryActivity.this, currentId));
-                // This compares object references, not text, so the test only passes over the one
-                // String instance that equals the literal. A size string built at run time with
-                // the same text is still added.
-                if (video.size != "0.0 MB") {
+                // Rows whose size text is "0.0 MB" are not added.
+                if (!"0.0 MB".equals(video.size)) {
                     items.add(video);
                 }
             }
             cursor.close();
-            videoItems = items;
             return "";
         }
 
@@ -1033,6 +1041,8 @@ public class VideoGalleryActivity extends Activity implements OnItemLongClickLis
             // The adapter is rebuilt only when loadVideos returned the empty string, which it
             // always does. Creating a new adapter makes the list re-read videoCount.
             if (result != null && result.equals("")) {
+                videoItems = items;
+                videoCount = items.size();
                 videoGrid.setVerticalScrollBarEnabled(false);
                 videoGrid.setHorizontalScrollBarEnabled(false);
                 adapter = new GalleryAdapter();

@@ -26,7 +26,7 @@ public class AlbumAdapter extends BaseAdapter {
 
     public final Activity activity;
     public List<Album> albums;
-    public static LayoutInflater inflater;
+    public LayoutInflater inflater;
     public List<String> selectedPaths;
     int limit = 100;
 

@@ -14,6 +14,8 @@ public class MyInstanceIDListenerService extends InstanceIDListenerService {
 
     @Override
     public void onTokenRefresh() {
+        // The new token has not been sent yet, whatever an earlier registration stored.
+        AppPrefs.putBooleanPref(this, "token", false);
         startRegistrationIfNeeded();
     }
 }

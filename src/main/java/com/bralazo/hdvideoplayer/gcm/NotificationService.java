@@ -39,9 +39,14 @@ public class NotificationService extends IntentService {
             InputStream inputStream = con.getInputStream();
 
             bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
 
         } catch (final IOException e) {
             // no image when the download fails
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return bitmap;
     }

@@ -37,6 +37,7 @@ public class RegistrationIntentService extends IntentService implements TokenReg
 
     @Override
     public void onRegistrationResult(boolean result) {
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("sentTokenToServer", result).apply();
         stopSelf();
     }
 

@@ -46,7 +46,9 @@ public class MediaStoreHelper {
                 selectionArgs,
                 null);
 
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
 

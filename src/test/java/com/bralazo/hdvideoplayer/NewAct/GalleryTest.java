@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h800dp")
+@Config(qualifiers = "h800dp", shadows = Host.Scanner.class)
 public class GalleryTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -98,8 +98,13 @@ public class GalleryTest {
         }
         assertTrue(rows.toString(), rows.contains("clip.mp4 1.0 MB 01:05") && rows.contains("long.mp4 2.5 MB 1:02:05")
                 && rows.contains("short.mp4 0.5 MB 00:09"));
+        activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + " = ?",
+                new String[]{clip.getPath()});
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         click(R.id.refresh);
-        Host.settle(list, 3);
+        assertEquals(list.getCount(), list.getAdapter().getCount());
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        Host.settle(list, 2);
         open(new File(tmp.getRoot(), "Camera"), 1);
         assertEquals("cam.mp4", Host.text(list.getChildAt(0), R.id.filename));
     }
@@ -132,7 +137,8 @@ public class GalleryTest {
         Host.confirm("clip", "new.mp4");
         File renamed = new File(movies, "new.mp4");
         assertTrue(renamed.exists() && !clip.exists());
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(renamed.getPath()));
+        Host.settle(list, 3);
+        row("new.mp4");
         Cursor old = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
                 MediaStore.Video.Media.DATA + " = ?", new String[]{clip.getPath()}, null);
         assertEquals(0, old.getCount());
@@ -144,7 +150,9 @@ public class GalleryTest {
         row("clip.mp4").performLongClick();
         click(R.id.imgshare);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals("video/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/*", sent.getType());
+        assertEquals(clip.getPath(), Host.path(sent.getParcelableExtra(Intent.EXTRA_STREAM)));
 
         click(R.id.imginfo);
         View info = ShadowDialog.getLatestDialog().findViewById(R.id.location).getRootView();
@@ -155,7 +163,7 @@ public class GalleryTest {
         click(R.id.imgdelete);
         Host.confirm(null, null);
         assertFalse(clip.exists());
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(clip.getPath()));
+        Host.settle(list, 2);
         assertEquals(View.GONE, activity.findViewById(R.id.lay).getVisibility());
     }
 

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
@@ -27,12 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,10 +43,12 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Host.Scanner.class)
 public class MainScreenTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -136,6 +139,11 @@ public class MainScreenTest {
         assertEquals(112, shadowOf(activity).getLastRequestedPermission().requestCode);
         ShadowLooper.idleMainLooper();
         assertNull(list.getAdapter());
+        Object asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(112, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        controller.pause().resume();
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -181,7 +189,8 @@ public class MainScreenTest {
         Host.confirm("Movies", "Films");
         File films = new File(tmp.getRoot(), "Films");
         assertTrue(films.isDirectory() && !movies.exists());
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(films.getPath()));
+        Host.settle(list, 2);
+        assertTrue(rows().toString(), rows().contains("Films: 2 Video"));
     }
 
     @Test
@@ -203,7 +212,11 @@ public class MainScreenTest {
         click(R.id.imgshare);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals("video/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/*", sent.getType());
+        List<Uri> streams = sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, streams.size());
+        assertEquals(new File(movies, "a.mp4").getPath(), Host.path(streams.get(0)));
 
         click(R.id.imginfo);
         View info = ShadowDialog.getLatestDialog().findViewById(R.id.location).getRootView();

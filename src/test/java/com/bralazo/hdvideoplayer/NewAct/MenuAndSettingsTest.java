@@ -28,12 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,6 +174,10 @@ public class MenuAndSettingsTest {
         album.title = "Movies";
         Intent open = new Intent(RuntimeEnvironment.getApplication(), VideoGalleryActivity.class).putExtra("album", album);
         Activity activity = Robolectric.buildActivity(VideoGalleryActivity.class, open).setup().get();
+        File cache = activity.getCacheDir();
+        assertTrue(cache.delete() && cache.createNewFile());
+        assertNull(menu(activity, "Share").getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(cache.delete() && cache.mkdir());
         Intent share = menu(activity, "Share");
         assertEquals("image/*", share.getType());
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().startsWith("content://media/external/images/media/"));

@@ -85,8 +85,9 @@ public class PushTest {
         assertTrue(AppPrefs.getBooleanPref(app, "token"));
 
         Robolectric.buildActivity(VideoAlbumListActivity.class).setup();
-        Robolectric.buildService(MyInstanceIDListenerService.class).create().startCommand(0, 1);
         assertNull(startedRegistration());
+        Robolectric.buildService(MyInstanceIDListenerService.class).create().startCommand(0, 1);
+        assertNotNull(startedRegistration());
     }
 
     @Test
