@@ -67,6 +67,12 @@ public class Host {
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
     }
 
+    /** Takes a video's row out of the media store, as the phone's scanner does for a file that is gone. */
+    public static void removeRow(String path) {
+        RuntimeEnvironment.getApplication().getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                MediaStore.Video.Media.DATA + " = ?", new String[]{path});
+    }
+
     private static int scans;
 
     /**
@@ -85,8 +91,7 @@ public class Host {
                         if (new File(path).isFile()) {
                             row(path, 0);
                         } else {
-                            context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                                    MediaStore.Video.Media.DATA + " = ?", new String[]{path});
+                            removeRow(path);
                         }
                         callback.onScanCompleted(path, null);
                     }

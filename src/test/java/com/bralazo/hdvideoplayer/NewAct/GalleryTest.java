@@ -98,8 +98,7 @@ public class GalleryTest {
         }
         assertTrue(rows.toString(), rows.contains("clip.mp4 1.0 MB 01:05") && rows.contains("long.mp4 2.5 MB 1:02:05")
                 && rows.contains("short.mp4 0.5 MB 00:09"));
-        activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + " = ?",
-                new String[]{clip.getPath()});
+        Host.removeRow(clip.getPath());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         click(R.id.refresh);
         assertEquals(list.getCount(), list.getAdapter().getCount());
