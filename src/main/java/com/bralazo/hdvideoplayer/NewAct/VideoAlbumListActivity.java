@@ -59,8 +59,8 @@ import org.json.JSONObject;
 public class VideoAlbumListActivity extends Activity implements AdapterView.OnItemLongClickListener {
     List<Album> albums;
     private AlbumAdapter adapter;
-    private ListView gcGridViewServices;
-    TextView total_vids;
+    private ListView albumListView;
+    TextView folderCountText;
     private ImageView bt_edit;
     private ImageView bt_delete;
     private ImageView bt_share;
@@ -69,9 +69,9 @@ public class VideoAlbumListActivity extends Activity implements AdapterView.OnIt
     public static boolean selectionEnabled = false;
     private String location;
     private int video_num;
-    private String size;
-    private LinearLayout lay;
-    private LinearLayout lay2;
+    private String folderName;
+    private LinearLayout topBar;
+    private LinearLayout actionBar;
     private ImageView bt_back;
 
     private BroadcastReceiver connectionChangeReceiver;
@@ -256,7 +256,7 @@ public class VideoAlbumListActivity extends Activity implements AdapterView.OnIt
 
 
     private void enableItemLongClick() {
-        gcGridViewServices.setOnItemLongClickListener(this);
+        albumListView.setOnItemLongClickListener(this);
 
     }
 
@@ -348,14 +348,14 @@ public class VideoAlbumListActivity extends Activity implements AdapterView.OnIt
 
     @Override
     public void onBackPressed() {
-        if (lay.getVisibility() == View.VISIBLE && lay2.getVisibility() == View.VISIBLE) {
+        if (topBar.getVisibility() == View.VISIBLE && actionBar.getVisibility() == View.VISIBLE) {
             enableItemLongClick();
             AlbumLoadTask albumLoadTask = new AlbumLoadTask();
             albumLoadTask.execute();
 
             selectionEnabled = false;
-            lay.setVisibility(View.GONE);
-            lay2.setVisibility(View.GONE);
+            topBar.setVisibility(View.GONE);
+            actionBar.setVisibility(View.GONE);
         } else {
 
             Intent intent = new Intent(this, LeaveActivity.class);
@@ -380,22 +380,22 @@ public class VideoAlbumListActivity extends Activity implements AdapterView.OnIt
 
         fetchAdsConfig();
 
-        total_vids = (TextView) findViewById(R.id.total_folder);
-        gcGridViewServices = (ListView) findViewById(R.id.gcGridViewServices);
-        bt_edit =  (ImageView)findViewById(R.id.imgedit);
-        bt_delete =  (ImageView)findViewById(R.id.imgdelete);
-        bt_share =  (ImageView)findViewById(R.id.imgshare);
-        bt_info =  (ImageView)findViewById(R.id.imginfo);
-        bt_done =  (ImageView)findViewById(R.id.imgdone);
-        bt_back =  (ImageView)findViewById(R.id.imgback);
-        lay =  (LinearLayout)findViewById(R.id.lay);
-        lay2 =  (LinearLayout)findViewById(R.id.lay2);
-        refresh_button = (ImageView) this.findViewById(R.id.refresh);
-        menu = (ImageView) this.findViewById(R.id.menu);
+        folderCountText = findViewById(R.id.total_folder);
+        albumListView = findViewById(R.id.gcGridViewServices);
+        bt_edit = findViewById(R.id.imgedit);
+        bt_delete = findViewById(R.id.imgdelete);
+        bt_share = findViewById(R.id.imgshare);
+        bt_info = findViewById(R.id.imginfo);
+        bt_done = findViewById(R.id.imgdone);
+        bt_back = findViewById(R.id.imgback);
+        topBar = findViewById(R.id.lay);
+        actionBar = findViewById(R.id.lay2);
+        refresh_button = findViewById(R.id.refresh);
+        menu = findViewById(R.id.menu);
 
         refreshAlbums();
 
-        gcGridViewServices.setOnItemLongClickListener(this);
+        albumListView.setOnItemLongClickListener(this);
 
         refresh_button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -453,11 +453,11 @@ public class VideoAlbumListActivity extends Activity implements AdapterView.OnIt
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        gcGridViewServices.setOnItemLongClickListener(null);
+        albumListView.setOnItemLongClickListener(null);
         view.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
         selectionEnabled = true;
-        lay.setVisibility(View.VISIBLE);
-        lay2.setVisibility(View.VISIBLE);
+        topBar.setVisibility(View.VISIBLE);
+        actionBar.setVisibility(View.VISIBLE);
 
         bt_edit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -474,20 +474,20 @@ public class VideoAlbumListActivity extends Activity implements AdapterView.OnIt
                             public void onClick(DialogInterface dialog, int which) {
                                 String name = input.getText().toString();
                                 String albumPath = albums.get(position).path;
-                                File newFile = new File(albumPath);
+                                File oldFolder = new File(albumPath);
                                 String folderPath = albumPath.substring(0, albumPath.lastIndexOf('/'));
-                                File newFile1 = new File(folderPath + "/" + name);
-                                boolean b = renameFile(getApplicationContext(), newFile, newFile1);
-                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newFile)));
-                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newFile1)));
-                                if (b == true) {
+                                File newFolder = new File(folderPath + "/" + name);
+                                boolean renamed = renameFile(getApplicationContext(), oldFolder, newFolder);
+                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(oldFolder)));
+                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newFolder)));
+                                if (renamed) {
 
                                     // The scanner does not walk into a folder: each moved file loses the row of its
                                     // old path and is scanned at its new one.
-                                    File[] files = newFile1.listFiles();
+                                    File[] files = newFolder.listFiles();
                                     final String[] paths = new String[files.length];
                                     for (int i = 0; i < files.length; i++) {
-                                        deleteFromMediaStore(getApplicationContext(), new File(newFile, files[i].getName()));
+                                        deleteFromMediaStore(getApplicationContext(), new File(oldFolder, files[i].getName()));
                                         paths[i] = files[i].getPath();
                                     }
                                     MediaScannerConnection.scanFile(VideoAlbumListActivity.this, paths, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -545,8 +545,8 @@ public class VideoAlbumListActivity extends Activity implements AdapterView.OnIt
                                 AlbumLoadTask albumLoadTask = new AlbumLoadTask();
                                 albumLoadTask.execute();
                                 selectionEnabled = false;
-                                lay.setVisibility(View.GONE);
-                                lay2.setVisibility(View.GONE);
+                                topBar.setVisibility(View.GONE);
+                                actionBar.setVisibility(View.GONE);
                                 enableItemLongClick();
 
                                 String[] paths = {del};
@@ -608,7 +608,7 @@ public class VideoAlbumListActivity extends Activity implements AdapterView.OnIt
             public void onClick(View v) {
                 location = albums.get(position).path;
                 video_num = albums.get(position).videoCount;
-                size = albums.get(position).folderName;
+                folderName = albums.get(position).folderName;
                 InfoDialog infoDialog = new InfoDialog(VideoAlbumListActivity.this);
                 infoDialog.show();
 
@@ -618,9 +618,9 @@ public class VideoAlbumListActivity extends Activity implements AdapterView.OnIt
             @Override
             public void onClick(View v) {
                 selectionEnabled = false;
-                lay2.setVisibility(View.GONE);
+                actionBar.setVisibility(View.GONE);
 
-                lay.setVisibility(View.GONE);
+                topBar.setVisibility(View.GONE);
                 AlbumLoadTask alb = new AlbumLoadTask();
                 alb.execute();
 
@@ -632,8 +632,8 @@ public class VideoAlbumListActivity extends Activity implements AdapterView.OnIt
             @Override
             public void onClick(View v) {
                 selectionEnabled = false;
-                lay2.setVisibility(View.GONE);
-                lay.setVisibility(View.GONE);
+                actionBar.setVisibility(View.GONE);
+                topBar.setVisibility(View.GONE);
                 AlbumLoadTask alb = new AlbumLoadTask();
                 alb.execute();
                 view.setBackgroundColor(ContextCompat.getColor(VideoAlbumListActivity.this, R.color.colorPrimary));
@@ -648,64 +648,64 @@ public class VideoAlbumListActivity extends Activity implements AdapterView.OnIt
 
     public class AlbumLoadTask extends AsyncTask<String, Void, String> {
         ProgressDialog progressDialog;
-        private List<String> results;
+        private List<String> thumbnails;
 
 
         protected void onPreExecute() {
             super.onPreExecute();
-            this.results = new ArrayList();
-            results.clear();
+            this.thumbnails = new ArrayList<>();
+            thumbnails.clear();
             progressDialog = ProgressDialog.show(VideoAlbumListActivity.this, "", "loading data....");
         }
 
-        protected String loadAlbumsInBackground(String... paramVarArgs) {
-            ContentResolver localContentResolver = getContentResolver();
-            String[] arrayOfString1 = new String[3];
-            arrayOfString1[0] = MediaStore.Video.Media.DATA;
-            arrayOfString1[1] = MediaStore.Video.Media.BUCKET_DISPLAY_NAME;
-            arrayOfString1[2] = MediaStore.Video.Media.BUCKET_ID;
+        protected String loadAlbumsInBackground(String... params) {
+            ContentResolver resolver = getContentResolver();
+            String[] projection = new String[3];
+            projection[0] = MediaStore.Video.Media.DATA;
+            projection[1] = MediaStore.Video.Media.BUCKET_DISPLAY_NAME;
+            projection[2] = MediaStore.Video.Media.BUCKET_ID;
 
-            Cursor localCursor = localContentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                    arrayOfString1, null, null,
+            Cursor cursor = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                    projection, null, null,
                     MediaStore.Video.Media.BUCKET_ID
             );
 
-            long l = 0L;
-            int nameColu = localCursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
-            int pathColumn = localCursor.getColumnIndex(MediaStore.Video.Media.DATA);
-            int IdColumn = localCursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
-            albums = new ArrayList();
+            long lastBucketId = 0L;
+            int nameColumn = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
+            int pathColumn = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
+            int idColumn = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
+            albums = new ArrayList<>();
             albums.clear();
-            if (localCursor.getCount() < 0) {
+            if (cursor.getCount() < 0) {
 
                 return "text";
             } else {
                 albums.clear();
-                while (localCursor.moveToNext()) {
-                    long l2 = localCursor.getInt(IdColumn);
-                    if (l != l2) {
+                while (cursor.moveToNext()) {
+                    long bucketId = cursor.getInt(idColumn);
+                    if (lastBucketId != bucketId) {
 
 
                         Album album = new Album();
-                        album.id = l2;
-                        album.title = localCursor.getString(nameColu);
-                        String thumb = MediaStoreHelper.getAlbumThumbnail(VideoAlbumListActivity.this, album.id);
+                        album.id = bucketId;
+                        album.title = cursor.getString(nameColumn);
+                        String thumbnail = MediaStoreHelper.getAlbumThumbnail(VideoAlbumListActivity.this, album.id);
                         album.videoCount = MediaStoreHelper.getVideoCount(VideoAlbumListActivity.this, album.id);
-                        String str = localCursor.getString(pathColumn);
-                        album.path = str.substring(0, str.lastIndexOf('/'));
+                        String firstPath = cursor.getString(pathColumn);
+                        album.path = firstPath.substring(0, firstPath.lastIndexOf('/'));
                         File f = new File(album.path);
                         if (f.exists()) {
                             albums.add(album);
-                            results.add(thumb);
+                            thumbnails.add(thumbnail);
                         }
 
-                        l = l2;
+                        lastBucketId = bucketId;
 
                     }
 
 
                 }
-                localCursor.close();
+                cursor.close();
                 return "";
             }
         }
@@ -722,10 +722,10 @@ public class VideoAlbumListActivity extends Activity implements AdapterView.OnIt
                 if (s.equals("")) {
 
                     adapter = new AlbumAdapter(asActivity(), albums);
-                    albumCount = results.size();
-                    total_vids.setText("" + albumCount);
+                    albumCount = thumbnails.size();
+                    folderCountText.setText("" + albumCount);
 
-                    gcGridViewServices.setAdapter(adapter);
+                    albumListView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
 
 
@@ -734,13 +734,13 @@ public class VideoAlbumListActivity extends Activity implements AdapterView.OnIt
             }
 
 
-            results.clear();
+            thumbnails.clear();
 
         }
 
         @Override
-        protected String doInBackground(String[] paramVarArgs) {
-            return loadAlbumsInBackground(paramVarArgs);
+        protected String doInBackground(String... params) {
+            return loadAlbumsInBackground(params);
         }
 
         protected void onPostExecute(String local) {
@@ -750,9 +750,9 @@ public class VideoAlbumListActivity extends Activity implements AdapterView.OnIt
 
     public class InfoDialog extends Dialog implements View.OnClickListener {
 
-        TextView l2;
-        TextView c2;
-        TextView s2;
+        TextView locationText;
+        TextView countText;
+        TextView sizeText;
         public TextView btn_yes;
         public Activity owner;
 
@@ -776,13 +776,13 @@ public class VideoAlbumListActivity extends Activity implements AdapterView.OnIt
             super.onCreate(savedInstanceState);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.info_dialog);
-            l2 = (TextView) findViewById(R.id.location);
-            s2 = (TextView) findViewById(R.id.size);
-            c2 = (TextView) findViewById(R.id.count);
-            btn_yes = (TextView) findViewById(R.id.btn_yes);
+            locationText = findViewById(R.id.location);
+            sizeText = findViewById(R.id.size);
+            countText = findViewById(R.id.count);
+            btn_yes = findViewById(R.id.btn_yes);
             btn_yes.setOnClickListener(this);
-            l2.setText(location);
-            c2.setText(video_num + " Video");
+            locationText.setText(location);
+            countText.setText(video_num + " Video");
         }
     }
 

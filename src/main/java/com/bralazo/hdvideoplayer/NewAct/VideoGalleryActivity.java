@@ -325,12 +325,12 @@ public class VideoGalleryActivity extends Activity implements OnItemLongClickLis
      * The MediaStore entry of the old path is removed and the new path scanned, but only when the
      * rename succeeds.
      */
-    public boolean renameFile(Context context, File fdelete, File newFile) {
+    public boolean renameFile(Context context, File oldFile, File newFile) {
         boolean success = false;
         // renameTo returns false rather than throwing, for example when the target exists or is on
         // another volume.
-        if (fdelete.renameTo(newFile)) {
-            deleteFromMediaStore(context, fdelete);
+        if (oldFile.renameTo(newFile)) {
+            deleteFromMediaStore(context, oldFile);
             scanMediaFile(context, newFile);
             success = true;
         }
@@ -551,27 +551,25 @@ public class VideoGalleryActivity extends Activity implements OnItemLongClickLis
                     public void onClick(DialogInterface dialog, int which) {
                         String newname = text.getText().toString();
 
-                        String oldfile = videoItems.get(position).path;
+                        String oldPath = videoItems.get(position).path;
 
-                        // Despite the names, "to" is the existing file and "from" is the rename
-                        // target, matching renameFile(context, old, new).
-                        File to = new File(oldfile);
+                        File oldFile = new File(oldPath);
 
                         // This takes the parent directory of the path. For example,
                         // "/sdcard/Movies/a.mp4" gives "/sdcard/Movies". The path must contain
                         // '/', or substring throws.
-                        String onlypath = oldfile.substring(0, oldfile.lastIndexOf('/'));
+                        String onlypath = oldPath.substring(0, oldPath.lastIndexOf('/'));
 
                         // The new name is used exactly as typed, so the old extension is not kept
                         // unless the user types it.
-                        File from = new File(onlypath + "/" + newname);
+                        File newFile = new File(onlypath + "/" + newname);
 
-                        boolean result = renameFile(getApplicationContext(), to, from);
+                        boolean result = renameFile(getApplicationContext(), oldFile, newFile);
 
                         // Both the old and the new path are broadcast for scanning, whatever the
                         // rename result.
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(to)));
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(from)));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(oldFile)));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newFile)));
 
                         if (result) {
                             // The list is reloaded only after the scanner has indexed the new
