@@ -32,8 +32,8 @@ public class NotificationService extends IntentService {
         HttpURLConnection con = null;
 
         try {
-            URL it = new URL(url);
-            con = (HttpURLConnection) it.openConnection();
+            URL imageUrl = new URL(url);
+            con = (HttpURLConnection) imageUrl.openConnection();
             con.setDoInput(true);
             con.connect();
             InputStream inputStream = con.getInputStream();
