@@ -187,16 +187,12 @@ public class VideoGalleryActivity extends Activity implements OnItemLongClickLis
 
     /**
      * Always reports megabytes, rounded to two decimals. For example, 1572864 bytes gives "1.5
-     * MB". The kb to eb chain beyond mb is not used in the result.
+     * MB".
      */
     private String getFileSizeInMb(File file) {
 
         double kb = (double) file.length() / 1024;
         double mb = kb / 1024;
-        double gb = mb / 1024;
-        double tb = gb / 1024;
-        double pb = tb / 1024;
-        double eb = pb / 1024;
 
         return Math.round(mb * 100.0) / 100.0 + " MB"; // two decimal places
 
@@ -875,17 +871,17 @@ public class VideoGalleryActivity extends Activity implements OnItemLongClickLis
                 // are dropped.
                 convertView = inflater.inflate(R.layout.wtd_galleryitem, null);
 
-                viewHolder.thumbImage = (ImageView) convertView
+                viewHolder.thumbImage = convertView
                         .findViewById(R.id.thumbImage);
 
-                viewHolder.itemLayout = (LinearLayout) convertView
+                viewHolder.itemLayout = convertView
                         .findViewById(R.id.itemOfAlbum);
 
-                viewHolder.fileNameText = (TextView) convertView
+                viewHolder.fileNameText = convertView
                         .findViewById(R.id.filename);
-                viewHolder.fileSizeText = (TextView) convertView
+                viewHolder.fileSizeText = convertView
                         .findViewById(R.id.filesize);
-                viewHolder.durationText = (TextView) convertView
+                viewHolder.durationText = convertView
                         .findViewById(R.id.fileduration);
                 // titles is reset whenever a new row view is created and is never filled here.
                 titles = new ArrayList<String>();
@@ -961,7 +957,7 @@ public class VideoGalleryActivity extends Activity implements OnItemLongClickLis
     }
 
     // Loads the videos of the album in the background
-    public class LoadVideosTask extends AsyncTask {
+    public class LoadVideosTask extends AsyncTask<String, Void, String> {
 
         private ProgressDialog progressDialog;
         private List<Video> items;
@@ -1026,6 +1022,7 @@ public class VideoGalleryActivity extends Activity implements OnItemLongClickLis
             return "";
         }
 
+        @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
@@ -1050,11 +1047,6 @@ public class VideoGalleryActivity extends Activity implements OnItemLongClickLis
         }
 
         @Override
-        protected void onPostExecute(Object result) {
-            onPostExecute((String) result);
-        }
-
-        @Override
         protected void onPreExecute() {
             super.onPreExecute();
             // An empty title is passed. The dialog blocks the screen until onPostExecute dismisses
@@ -1063,8 +1055,8 @@ public class VideoGalleryActivity extends Activity implements OnItemLongClickLis
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return loadVideos((String[]) params);
+        protected String doInBackground(String... params) {
+            return loadVideos(params);
         }
 
     }

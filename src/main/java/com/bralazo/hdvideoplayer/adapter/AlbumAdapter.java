@@ -105,10 +105,10 @@ public class AlbumAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.wtd_album_item, null);
             holder = new ViewHolder();
-            holder.container = (LinearLayout) convertView.findViewById(R.id.itemOfAlbum);
-            holder.thumbnail = (ImageView) convertView.findViewById(R.id.gcImageViewService);
-            holder.titleView = (TextView) convertView.findViewById(R.id.gcTextViewServiceTitle);
-            holder.countView = (TextView) convertView.findViewById(R.id.gcTextCounter);
+            holder.container = convertView.findViewById(R.id.itemOfAlbum);
+            holder.thumbnail = convertView.findViewById(R.id.gcImageViewService);
+            holder.titleView = convertView.findViewById(R.id.gcTextViewServiceTitle);
+            holder.countView = convertView.findViewById(R.id.gcTextCounter);
             loadInterstitial();
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
