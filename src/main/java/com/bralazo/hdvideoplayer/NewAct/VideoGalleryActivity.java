@@ -53,7 +53,9 @@ import com.facebook.ads.MediaViewListener;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeAdListener;
+import com.bralazo.hdvideoplayer.Glob.AppSettings;
 import com.bralazo.hdvideoplayer.Last_VideoView;
+import com.bralazo.hdvideoplayer.PlaybackState;
 import com.bralazo.hdvideoplayer.R;
 import com.bralazo.hdvideoplayer.TimeFormatter;
 import com.bralazo.hdvideoplayer.mediastore.MediaStoreHelper;
@@ -245,7 +247,7 @@ public class VideoGalleryActivity extends Activity implements OnItemLongClickLis
     }
 
     private void loadInterstitialAd() {
-        interstitialAd = new InterstitialAd(this, com.bralazo.hdvideoplayer.Glob.AppSettings.interstitialAdId1);
+        interstitialAd = new InterstitialAd(this, AppSettings.interstitialAdId1);
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
@@ -348,8 +350,7 @@ public class VideoGalleryActivity extends Activity implements OnItemLongClickLis
 
     public void loadNativeAd() {
         nativeAdContainer = findViewById(R.id.nativeAdContainer);
-        boolean isnet = isNetworkAvailable();
-        if (isnet == true) {
+        if (isNetworkAvailable()) {
             LayoutInflater inflater = LayoutInflater.from(this);
             adUnitView = (LinearLayout) inflater.inflate(R.layout.native_ad_unit_small, nativeAdContainer, false);
             // The ad unit is inflated and attached before the ad loads, so onAdLoaded can bind
@@ -357,7 +358,7 @@ public class VideoGalleryActivity extends Activity implements OnItemLongClickLis
             nativeAdContainer.addView(adUnitView);
 
             adChoicesContainer = findViewById(R.id.ad_choices_container);
-            nativeAd = new NativeAd(this, com.bralazo.hdvideoplayer.Glob.AppSettings.nativeAdId);
+            nativeAd = new NativeAd(this, AppSettings.nativeAdId);
             nativeAd.setAdListener(this);
             nativeAd.loadAd();
         } else {
@@ -489,10 +490,10 @@ public class VideoGalleryActivity extends Activity implements OnItemLongClickLis
         });
 
         // Ads are loaded only when their ids are set and non-empty.
-        if (com.bralazo.hdvideoplayer.Glob.AppSettings.interstitialAdId1 != null && !com.bralazo.hdvideoplayer.Glob.AppSettings.interstitialAdId1.equals("")) {
+        if (AppSettings.interstitialAdId1 != null && !AppSettings.interstitialAdId1.equals("")) {
             loadInterstitialAd();
         }
-        if (com.bralazo.hdvideoplayer.Glob.AppSettings.nativeAdId != null && !com.bralazo.hdvideoplayer.Glob.AppSettings.nativeAdId.equals("")) {
+        if (AppSettings.nativeAdId != null && !AppSettings.nativeAdId.equals("")) {
             loadNativeAd();
         }
 
@@ -918,23 +919,23 @@ public class VideoGalleryActivity extends Activity implements OnItemLongClickLis
 
                     // A tap plays the video only outside selection mode. In selection mode, taps
                     // do nothing.
-                    if (selectionMode == false) {
+                    if (!selectionMode) {
 
                         try {
 
-                            Intent inte = new Intent(VideoGalleryActivity.this, Last_VideoView.class);
-                            inte.putExtra("songpostion", position);
+                            Intent intent = new Intent(VideoGalleryActivity.this, Last_VideoView.class);
+                            intent.putExtra("songpostion", position);
 
                             // Playback starts from the beginning of the clicked index, and the
                             // player state is set before launching.
-                            com.bralazo.hdvideoplayer.Glob.AppSettings.startPosition = 0;
-                            com.bralazo.hdvideoplayer.Glob.AppSettings.autoResume = false;
-                            com.bralazo.hdvideoplayer.PlaybackState.currentIndex =
+                            AppSettings.startPosition = 0;
+                            AppSettings.autoResume = false;
+                            PlaybackState.currentIndex =
                                     position;
 
-                            inte.putExtra("videofilename", videoItems.get(position).path);
+                            intent.putExtra("videofilename", videoItems.get(position).path);
 
-                            startActivity(inte);
+                            startActivity(intent);
                             // The interstitial is shown just after the player activity is started.
                             showInterstitialAd();
                         } catch (Exception e) {
@@ -968,7 +969,6 @@ public class VideoGalleryActivity extends Activity implements OnItemLongClickLis
          */
         protected String loadVideos(String... paths) {
 
-            String galleryListItem = "";
             Cursor cursor;
             ContentResolver cr = VideoGalleryActivity.this.getContentResolver();
 
@@ -981,14 +981,11 @@ public class VideoGalleryActivity extends Activity implements OnItemLongClickLis
             cursor = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
                     selection, selectionArgs, null);
 
-            int column_index_data, column_index_folder_name, id;
+            int id;
 
             // getColumnIndex returns -1 when the provider has no such column. The projection is
             // null, so all columns are returned.
             id = cursor.getColumnIndex(MediaStore.MediaColumns._ID);
-
-            column_index_folder_name = cursor
-                    .getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
 
             thumbnails = new Bitmap[cursor.getCount()];
             selectedFlags = new boolean[cursor.getCount()];
@@ -1001,17 +998,11 @@ public class VideoGalleryActivity extends Activity implements OnItemLongClickLis
 
                 int currentId = cursor.getInt(id);
 
-                column_index_data = cursor
-                        .getColumnIndex(MediaStore.MediaColumns.DATA);
-
                 Bitmap curThumb = MediaStore.Video.Thumbnails.getThumbnail(cr,
                         currentId, MediaStore.Video.Thumbnails.MINI_KIND, null);
 
-                galleryListItem = cursor.getString(column_index_data);
-
-                // The video's thumbnail comes from MediaStoreHelper. The bitmap in curThumb and
-                // the path in galleryListItem are fetched for each row but are not stored in
-                // videoItems.
+                // The video's thumbnail comes from MediaStoreHelper. The bitmap in curThumb is
+                // fetched for each row but is not stored in videoItems.
                 Video video = VideoCursorMapper.fromCursor(cursor, MediaStoreHelper.getVideoThumbnail(VideoGalleryActivity.this, currentId));
                 // Rows whose size text is "0.0 MB" are not added.
                 if (!"0.0 MB".equals(video.size)) {
