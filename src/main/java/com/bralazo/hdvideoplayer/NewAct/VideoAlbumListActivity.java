@@ -590,15 +590,15 @@ public class VideoAlbumListActivity extends Activity implements AdapterView.OnIt
                 String[] bucket = {String.valueOf(albums.get(position).id)};
                 Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                         new String[]{MediaStore.Video.Media._ID}, MediaStore.Video.Media.BUCKET_ID + " = ?", bucket, null);
-                ArrayList<Uri> screenshotUris = new ArrayList<>();
+                ArrayList<Uri> videoUris = new ArrayList<>();
                 while (cursor.moveToNext()) {
-                    screenshotUris.add(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0)));
+                    videoUris.add(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0)));
                 }
                 cursor.close();
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                 shareIntent.setType("video/*");
-                shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, screenshotUris);
+                shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, videoUris);
                 startActivity(Intent.createChooser(shareIntent, "Share video using"));
             }
         });

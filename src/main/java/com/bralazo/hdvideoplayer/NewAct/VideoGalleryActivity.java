@@ -981,11 +981,9 @@ public class VideoGalleryActivity extends Activity implements OnItemLongClickLis
             cursor = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
                     selection, selectionArgs, null);
 
-            int id;
-
             // getColumnIndex returns -1 when the provider has no such column. The projection is
             // null, so all columns are returned.
-            id = cursor.getColumnIndex(MediaStore.MediaColumns._ID);
+            int id = cursor.getColumnIndex(MediaStore.MediaColumns._ID);
 
             thumbnails = new Bitmap[cursor.getCount()];
             selectedFlags = new boolean[cursor.getCount()];
